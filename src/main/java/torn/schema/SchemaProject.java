@@ -1,0 +1,12 @@
+package torn.schema;
+
+import java.util.Collection;
+
+public interface SchemaProject {
+	
+	public void selectElement(Element element);
+	
+	public Schema getSelectedSchema();
+	
+	public Collection<SymbolLibrary> getLibraries();
+}
