@@ -13,7 +13,6 @@ import torn.schema.Schema;
 import torn.schema.SchemaException;
 import torn.schema.SymbolLibrary;
 import torn.schema.event.SchemaAdapter;
-import torn.schema.event.SchemaEvent;
 import torn.schema.event.SchemaListener;
 import torn.schema.parts.HandleFrame;
 import torn.schema.util.PropertyHandlers;
@@ -312,8 +311,8 @@ public abstract class AbstractAnchor extends StandardElement
     
     private final SchemaListener schemaListener = new SchemaAdapter() {
         
-        public void elementRemoved(SchemaEvent e) {
-            if ((dock != null) && (dock.getOwner() == e.getElement())) {
+        public void elementRemoved(Schema schema, Element elem) {
+            if ((dock != null) && (dock.getOwner() == elem)) {
                 updateAll(null,startPoint,angle);
             }
         }

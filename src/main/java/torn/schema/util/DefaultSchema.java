@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -460,7 +461,7 @@ public final class DefaultSchema
 
 	/** Collection of listeners. */
 	private final Collection<SchemaListener> schemaListeners
-		= new ArrayList<>();
+		= new CopyOnWriteArrayList<>();
 
 	static {
 		ResourceManager.addResourcePool(

@@ -24,7 +24,6 @@ import torn.schema.Schema;
 import torn.schema.SchemaException;
 import torn.schema.SymbolLibrary;
 import torn.schema.event.SchemaAdapter;
-import torn.schema.event.SchemaEvent;
 import torn.schema.event.SchemaListener;
 import torn.util.Disposables;
 import torn.util.EventDispatcher;
@@ -184,7 +183,7 @@ public abstract class StandardElement extends AbstractElement implements SchemaC
 	
 	
 	private final SchemaListener groupListener = new SchemaAdapter() {
-		public void elementRemoved (SchemaEvent e) { if (group.contains(e.getElement())) schema.removeElement(StandardElement.this); }
+		public void elementRemoved (Schema schema, Element elem) { if (group.contains(elem)) schema.removeElement(StandardElement.this); }
 	};
 	
 	
