@@ -340,7 +340,8 @@ public final class DefaultSchema
 				return;
 			Component l = null;
 			while (c != DefaultSchema.this && c != null) {
-				l = c;
+				if (components.containsKey(c))
+					l = c;
 				c = c.getParent();
 			}
 			if (c == null)
@@ -831,7 +832,7 @@ public final class DefaultSchema
 		if (e != null) {
 			JComponent c = e.getComponent();
 			if (c != null) {
-				setPosition(c, 0);
+				this.elementLayers.setPosition(c, 0);
 				SwingUtilities.invokeLater(
 					new Runnable() {
 						public void run() {
