@@ -41,7 +41,7 @@ public final class SpeedEdit extends JTextField implements SchemaConstants {
     /* Constructors of SpeedEdit ************************************************/
 
     public SpeedEdit(StandardElement owner, Schema schema, String text) throws SchemaException {
-        this(owner, schema, text, null);
+        this(owner, schema, text, new UndoablePlainDocument());
     }
 
     public SpeedEdit(StandardElement owner, Schema schema, String text, Document doc) throws SchemaException {

@@ -701,7 +701,7 @@ public final class DefaultSchema
 	private JMenu getPropertiesMenuForElement(Element elem) {
 		Properties properties = elem.getProperties();
 		Collection<String> names = properties.getNames();
-		JMenu menu = new JMenu("W\u0142a\u00b6ciwo\u00b6ci");
+		JMenu menu = new JMenu("W\u0142a\u015bciwo\u015bci");
 		try {
       for (String name : names) {
         if (

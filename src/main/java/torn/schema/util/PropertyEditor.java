@@ -46,7 +46,7 @@ import torn.util.Timeout;
 
 public class PropertyEditor implements SchemaConstants {
 		
-	private static final String PLEASE_SAVE_OR_CANCEL = "Wybierz \"Zapisz\" lub \"Anuluj\" przed zmian\u00b1 aktywnej w\u0142a\u00b6ciwo\u00b6ci";
+	private static final String PLEASE_SAVE_OR_CANCEL = "Wybierz \"Zapisz\" lub \"Anuluj\" przed zmian\u0105 aktywnej w\u0142a\u015bciwo\u015bci";
 		
 	// ***********************************************************
 	//			FIELDS
@@ -192,7 +192,7 @@ public class PropertyEditor implements SchemaConstants {
 		
 		// create dialog box
 		
-		frame = new JDialog(parent, "Edytuj w\u0142a\u00b6ciwo\u00b6ci element\u00f3w...", true);
+		frame = new JDialog(parent, "Edytuj w\u0142a\u015bciwo\u015bci element\u00f3w...", true);
 		frame.setBounds(0, 0, 400, 300);		
 		statusBar = new JLabel();
 		Container root = frame.getContentPane();
@@ -245,7 +245,7 @@ public class PropertyEditor implements SchemaConstants {
 		
 		JSplitPane slaveEditor = new JSplitPane(
 									JSplitPane.VERTICAL_SPLIT,
-									insertLabel(properties, "W\u0142a\u00b6ciwo\u00b6ci elementu"),
+									insertLabel(properties, "W\u0142a\u015bciwo\u015bci elementu"),
 									text
 									);
 		

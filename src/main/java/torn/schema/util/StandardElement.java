@@ -247,8 +247,8 @@ public abstract class StandardElement extends AbstractElement implements SchemaC
 		propertiesHierarchy.registerProperty (property, descendant, handler, methods[getterIndex], methods[setterIndex], concept);
 	}
 	
-	public void setBounds(Rectangle value) {}
-	public Object getBounds() { return null; }
+	public void setBounds(Rectangle value) { control.setBounds(value); }
+	public Object getBounds() { return control.getBounds(); }
 	
 	static {
 		registerProperty("bounds", PropertyHandlers.rectanglePropertyHandler, StandardElement.class, false);
