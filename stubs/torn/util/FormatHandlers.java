@@ -48,22 +48,14 @@ public final class FormatHandlers {
 	}
 
 	public static FormatHandler doubleFormatHandler() {
-		return new FormatHandler() {
-			public String format(Object object) {
-				return object.toString();
-			}
-
-			public Object parse(String text) throws ParseException {
-				try {
-					return Double.valueOf(text);
-				} catch (NumberFormatException e) {
-					throw ex(text, e);
-				}
-			}
-		};
+		return numberFormatHandler(Double::valueOf);
 	}
 
 	public static FormatHandler integerFormatHandler() {
+		return numberFormatHandler(Integer::valueOf);
+	}
+
+	private static FormatHandler numberFormatHandler(final java.util.function.Function<String, Number> parser) {
 		return new FormatHandler() {
 			public String format(Object object) {
 				return object.toString();
@@ -71,7 +63,7 @@ public final class FormatHandlers {
 
 			public Object parse(String text) throws ParseException {
 				try {
-					return Integer.valueOf(text);
+					return parser.apply(text);
 				} catch (NumberFormatException e) {
 					throw ex(text, e);
 				}
