@@ -9,12 +9,12 @@ import javax.swing.Icon;
 public final class ResourceManager {
 	private static final ArrayList<SimpleImageResourcePool> pools = new ArrayList<>();
 
-	public static synchronized void addResourcePool(SimpleImageResourcePool pool) {
+	public static void addResourcePool(SimpleImageResourcePool pool) {
 		pools.add(pool);
 	}
 
 	/** @return the icon of the first pool that has it, or null. */
-	public static synchronized Icon getIcon(String name) {
+	public static Icon getIcon(String name) {
 		for (SimpleImageResourcePool pool : pools) {
 			Icon icon = pool.getIcon(name);
 			if (icon != null)
