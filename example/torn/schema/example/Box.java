@@ -73,6 +73,11 @@ public class Box extends AbstractShape implements AnchorTarget, Resizeable {
 		place(boundsToShapeBounds(bounds));
 	}
 
+	/** The {@code bounds} property places the box like a handle does. */
+	public void setBounds(Rectangle value) {
+		place(boundsToShapeBounds(value));
+	}
+
 	public String getName() { return label.getText(); }
 
 	public void setName(String name) {
