@@ -57,7 +57,7 @@ public final class DefaultAnchoringPolicy implements AnchoringPolicy {
 
         // if docked, do not search for new
         // starting point
-        if (point.distance(dock.getPoint()) <= undockDistance)
+        if (dock.getPoint() != null && point.distance(dock.getPoint()) <= undockDistance)
           return dock;
       }
         

@@ -92,6 +92,18 @@ class AnchorTest extends SchemaFixture {
 	}
 
 	@Test
+	void aDockThatLosesItsPointLetsThePolicySearchAgain() throws Exception {
+		edt(() -> {
+			Box box = box(100, 100, 100, 50);
+			ExampleLibrary.Anchor anchor = anchor(300, 200);
+			AbstractDock vanishing = new AbstractDock(box, null, 0.0) {
+				public void move(Point2D p) { set(null, 0.0); }
+			};
+			assertSame(box.dock, anchor.getPolicy().dock(schema, vanishing, new Point2D.Double(150, 90)));
+		});
+	}
+
+	@Test
 	void readonlyModeStopsAnchorUpdates() throws Exception {
 		edt(() -> {
 			ExampleLibrary.Anchor anchor = anchor(100, 100);
