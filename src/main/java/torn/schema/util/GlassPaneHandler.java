@@ -165,7 +165,7 @@ public final class GlassPaneHandler
                     }
                 } else {
                     final Component x = _comp.getComponentAt(compX, compY);
-                    if (x != null  &&  x.isVisible()) {
+                    if (x != null  &&  x != _comp  &&  x.isVisible()) {
                         final Point loc = x.getLocation();
                         _comp = x;
                         compX -= loc.x;

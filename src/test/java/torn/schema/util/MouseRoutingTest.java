@@ -1,5 +1,6 @@
 package torn.schema.util;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -74,6 +75,24 @@ class MouseRoutingTest {
 			"filter EXITED 140,140", "outer EXITED 140,140", "filter ENTERED 150,150",
 			"filter DRAGGED 140,140", "outer DRAGGED 140,140",
 			"filter RELEASED 140,140", "outer RELEASED 140,140", "filter CLICKED 150,150"), seen);
+	}
+
+	@Test
+	void aComponentThatIsNoContainerTakesTheEventsAtItsOwnPoint() throws Exception {
+		edt(() -> {
+			JLayeredPane target = new JLayeredPane();
+			target.setBounds(0, 0, 200, 200);
+			Canvas canvas = new Canvas();
+			canvas.setBounds(20, 20, 50, 50);
+			target.add(canvas);
+			MouseInputAdapter r = recorder("canvas", false);
+			canvas.addMouseListener(r);
+			canvas.addMouseMotionListener(r);
+			JPanel glass = panel(0, 0, 200);
+			new GlassPaneHandler(glass, target, null).activate(true);
+			glass.dispatchEvent(new MouseEvent(glass, MouseEvent.MOUSE_MOVED, 0, 0, 30, 30, 0, false));
+		});
+		assertEquals(List.of("canvas ENTERED 10,10", "canvas MOVED 10,10"), seen);
 	}
 
 	@Test
