@@ -533,7 +533,8 @@ public class PropertyEditor implements SchemaConstants {
 		for(int i = 0; i != size; i++) {
 			String name;
 			try {
-				name = elements[i].getProperties().getValue("name").toString();				
+				Object value = elements[i].getProperties().getValue("name");
+				name = (value != null) ? value.toString() : null;
 			} catch (SchemaException ex) {
 				name = null;
 			}

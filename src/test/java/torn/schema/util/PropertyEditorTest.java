@@ -54,6 +54,7 @@ class PropertyEditorTest extends SchemaFixture {
 			boxes[0] = box(20, 20, 60, 40);
 			boxes[0].setName("Start");
 			boxes[1] = box(120, 20, 60, 40);
+			boxes[1].setName(null);
 			click(40, 40, MouseEvent.BUTTON3, 0);
 			click(140, 40, MouseEvent.BUTTON3, InputEvent.CTRL_DOWN_MASK);
 			click(140, 40, MouseEvent.BUTTON3, 0);
