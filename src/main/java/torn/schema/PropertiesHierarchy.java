@@ -33,6 +33,7 @@ public class PropertiesHierarchy {
 		putValue(getterClasses, clazz, name, getter);
 		putValue(setterClasses, clazz, name, setter);
 		putValue(conceptClasses, clazz, name, isConcept);
+		cachedPropertiesClasses.clear();
 	}
 	
 // -------------------------------------------------------------------------------------- 

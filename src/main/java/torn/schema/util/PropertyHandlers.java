@@ -66,6 +66,7 @@ public final class PropertyHandlers {
 			int i = SchemaUtils.indexOfEscapeChar(text, '(');
 			if(i < 1) ex(NAME, text);
 			AnchorTarget target = (AnchorTarget)elements.getObject(SchemaUtils.decodeQuick(text.substring(0, i), '('));
+			if(target == null) ex(NAME, text);
 			return target.getDockFormatHandler().parse(text.substring(i + 1, text.length() - 1));
 		}				
 	}
@@ -83,6 +84,7 @@ public final class PropertyHandlers {
 			int i = SchemaUtils.indexOfEscapeChar(text, '.');
 			if(i == - 1) ex(NAME, text);
 			SymbolLibrary library = (SymbolLibrary)libs.getObject(SchemaUtils.decodeQuick(text.substring(0, i), '.'));
+			if(library == null) ex(NAME, text);
 			return (Resource)library.getResourcesTranslator().getObject(text.substring(i + 1));
 		}				
 	}			

@@ -32,7 +32,7 @@ final class SchemaHandlers {
 			throws ParseException
 		{
 			int len = text.length();
-			if (text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
+			if (len == 0 || text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
 			int i = text.indexOf(',');
 			if (i == -1) ex(NAME, text);
 			return new Point(
@@ -55,7 +55,7 @@ final class SchemaHandlers {
 			throws ParseException
 		{
 			int len = text.length();		
-			if (text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
+			if (len == 0 || text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
 			int i = text.indexOf(',');
 			if (i == -1) ex(NAME, text);
 			return new Point2D.Double(
@@ -88,7 +88,7 @@ final class SchemaHandlers {
 		public Object parse(String text) throws ParseException {
 			Rectangle rect = new Rectangle();
 			int len = text.length();
-			if (text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
+			if (len == 0 || text.charAt(0) != '(' || text.charAt(len-1) != ')') ex(NAME, text);
 			int i = text.indexOf(','); int j = text.indexOf(',', i+1);
 			if (i == -1 || j ==-1) ex(NAME, text);
 			rect.x = Integer.parseInt(text.substring(1, i));
