@@ -251,10 +251,14 @@ public final class GlassPaneHandler
     }
 
     public void mouseEntered(MouseEvent e) {
+        glassX = e.getX();
+        glassY = e.getY();
         processEnterExit(e);
     }
 
     public void mouseExited(MouseEvent e) {
+        glassX = e.getX();
+        glassY = e.getY();
         processEnterExit(e);
     }
 
