@@ -149,6 +149,7 @@ public class PropertyEditor implements SchemaConstants {
 		);
 				
 		propertyModified = false;
+		focus(null, null, - 1, - 1);
 		
 		refreshActions();
 		frame.validate();
