@@ -955,6 +955,8 @@ public final class DefaultSchema
   private final Properties delegateProperties;
 
   public void dispose() {
+    if (container != null)
+      uninstall();
     descendantListener.dispose();
     disposables.disposeAll();
     removeAll();
