@@ -108,7 +108,7 @@ public abstract class AbstractAnchor extends StandardElement
             AnchoringPolicy policy) throws SchemaException {
         super(lib, schema);
         this.policy = policy;
-        this.control.add(new HandleFrame(control, this, 4096));
+        this.control.add(new HandleFrame(control, this, MOVE_HANDLE));
     }
     
     /**
@@ -117,7 +117,7 @@ public abstract class AbstractAnchor extends StandardElement
      * @return Layer of anchors.
      */
     public final int getPreferredLayer() {
-        return 17;
+        return ANCHOR_LAYER;
     }
     
     /**

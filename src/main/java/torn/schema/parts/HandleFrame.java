@@ -109,48 +109,48 @@ public final class HandleFrame extends JComponent implements Resizeable {
 			int y = point.y - startPoint.y;
 
 			switch (handle) {
-				case 0x0001:											// North handle
-				case 0x0100: 											// North side
+				case NORTH_CENTER_HANDLE:
+				case NORTH_LINE_HANDLE:
 					or.y += y; or.height -= y; 
 					break;
 
-				case 0x0002:											// South handle
-				case 0x0200: 											// South side
+				case SOUTH_CENTER_HANDLE:
+				case SOUTH_LINE_HANDLE:
 					or.height += y;
 					startPoint.y = point.y;
 					break;
 
-				case 0x0004:											// East handle
-				case 0x0400: 											// East side
+				case EAST_CENTER_HANDLE:
+				case EAST_LINE_HANDLE:
 					or.width += x;
 					startPoint.x = point.x;
 					break;
 
-				case 0x0008:											// West handle
-				case 0x0800: 											// West side
+				case WEST_CENTER_HANDLE:
+				case WEST_LINE_HANDLE:
 					or.x += x; or.width -= x; 
 					break;
 
-				case 0x0010:											// NorthEast
+				case NORTH_EAST_HANDLE:
 					or.width += x; or.y += y; or.height -= y;
 					startPoint.x = point.x;
 					break;
 
-				case 0x0020:											// SouthEast
+				case SOUTH_EAST_HANDLE:
 					or.width += x; or.height += y; 
 					startPoint = point; 
 					break;
 
-				case 0x0040:											// NorthWest
+				case NORTH_WEST_HANDLE:
 					or.x += x; or.width -= x; or.y += y; or.height -= y;
 					break;
 
-				case 0x0080:											// SouthWest
+				case SOUTH_WEST_HANDLE:
 					or.x += x; or.width -= x; or.height += y;
 					startPoint.y = point.y; 
 					break;
 
-				case 0x1000:											// Move
+				case MOVE_HANDLE:
 					or.x += x; or.y += y;
 					break;
 
@@ -173,92 +173,92 @@ public final class HandleFrame extends JComponent implements Resizeable {
 	 * Checks wether resize point is under the point or not.
 	 */
 	public final boolean contains(int x, int y) {
-		return getHandle(x, y) != 0;
+		return getHandle(x, y) != NONE_HANDLES;
 	}
 
 	private int getHandle(int x, int y) {
 		Dimension size = getSize();
 
 		// CORNERS
-		if ((mask & 0x0010) != 0)										// NorthEast
+		if ((mask & NORTH_EAST_HANDLE) != 0)
 			if ((x > size.width - DISTANCE) && (y < DISTANCE))
-				return 0x0010;
+				return NORTH_EAST_HANDLE;
 
-		if ((mask & 0x0020) != 0)										// SouthEast
+		if ((mask & SOUTH_EAST_HANDLE) != 0)
 			if ((x > size.width - DISTANCE) && (y > size.height - DISTANCE))
-				return 0x0020;
+				return SOUTH_EAST_HANDLE;
 
-		if ((mask & 0x0040) != 0)										// NorthWest
+		if ((mask & NORTH_WEST_HANDLE) != 0)
 			if ((x < DISTANCE) && (y < DISTANCE))
-				return 0x0040;
+				return NORTH_WEST_HANDLE;
 
-		if ((mask & 0x0080) != 0)										// SouthWest
+		if ((mask & SOUTH_WEST_HANDLE) != 0)
 			if ((x < DISTANCE) && (y > size.height - DISTANCE))
-				return 0x0080;
+				return SOUTH_WEST_HANDLE;
 
 		// SIDES
-		if ((mask & 0x0100) != 0)										// North side
+		if ((mask & NORTH_LINE_HANDLE) != 0)
 			if (y < DISTANCE)
-				return 0x0100;
+				return NORTH_LINE_HANDLE;
 
-		if ((mask & 0x0200) != 0)										// South side
+		if ((mask & SOUTH_LINE_HANDLE) != 0)
 			if (y > size.height - DISTANCE)
-				return 0x0200;
+				return SOUTH_LINE_HANDLE;
 
-		if ((mask & 0x0400) != 0)										// East side
+		if ((mask & EAST_LINE_HANDLE) != 0)
 			if (x > size.width - DISTANCE)
-				return 0x0400;
+				return EAST_LINE_HANDLE;
 
-		if ((mask & 0x0800) != 0)										// West side
+		if ((mask & WEST_LINE_HANDLE) != 0)
 			if (x < DISTANCE)
-				return 0x0800;
+				return WEST_LINE_HANDLE;
 
 		// EDGE HANDLES
-		if ((mask & 0x0001) != 0)										// North
+		if ((mask & NORTH_CENTER_HANDLE) != 0)
 			if ((y < DISTANCE) && (Math.abs(x - size.width/2) < DISTANCE))
-				return 0x0001;
+				return NORTH_CENTER_HANDLE;
 
-		if ((mask & 0x0004) != 0)										// East
+		if ((mask & EAST_CENTER_HANDLE) != 0)
 			if ((x > size.width - DISTANCE) && (Math.abs(y - size.height/2) < DISTANCE))
-				return 0x0004;
+				return EAST_CENTER_HANDLE;
 
-		if ((mask & 0x0008) != 0)										// West
+		if ((mask & WEST_CENTER_HANDLE) != 0)
 			if ((x < DISTANCE) && (Math.abs(y - size.height/2) < DISTANCE))
-				return 0x0008;
+				return WEST_CENTER_HANDLE;
 
-		if ((mask & 0x0002) != 0)										// South
+		if ((mask & SOUTH_CENTER_HANDLE) != 0)
 			if ((y > size.height - DISTANCE) && (Math.abs(x - size.width/2) < DISTANCE))
-				return 0x0002;
+				return SOUTH_CENTER_HANDLE;
 
-		if ((mask & 0x1000) != 0)										// Move
-			return 0x1000;
+		if ((mask & MOVE_HANDLE) != 0)
+			return MOVE_HANDLE;
 
-		return 0;
+		return NONE_HANDLES;
 	}
 
 	private static int getCursor(int handle) {
 		switch (handle) {
-			case 0x0001:
-			case 0x0002:
-			case 0x0100:
-			case 0x0200:
+			case NORTH_CENTER_HANDLE:
+			case SOUTH_CENTER_HANDLE:
+			case NORTH_LINE_HANDLE:
+			case SOUTH_LINE_HANDLE:
 				return Cursor.N_RESIZE_CURSOR;
 
-			case 0x0004:
-			case 0x0008:
-			case 0x0400:
-			case 0x0800:
+			case EAST_CENTER_HANDLE:
+			case WEST_CENTER_HANDLE:
+			case EAST_LINE_HANDLE:
+			case WEST_LINE_HANDLE:
 				return Cursor.E_RESIZE_CURSOR;
 
-			case 0x0010:
-			case 0x0080:
+			case NORTH_EAST_HANDLE:
+			case SOUTH_WEST_HANDLE:
 				return Cursor.NE_RESIZE_CURSOR;
 
-			case 0x0020:
-			case 0x0040:
+			case SOUTH_EAST_HANDLE:
+			case NORTH_WEST_HANDLE:
 				return Cursor.NW_RESIZE_CURSOR;
 
-			case 0x1000:
+			case MOVE_HANDLE:
 				return Cursor.HAND_CURSOR;
 
 			default:

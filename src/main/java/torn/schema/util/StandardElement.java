@@ -39,7 +39,7 @@ public abstract class StandardElement extends AbstractElement implements SchemaC
 	public SymbolLibrary getLibrary() { return this.library; }
 	
 	public JComponent getComponent() { return this.control; }
-	public int getPreferredLayer() { return 19; }
+	public int getPreferredLayer() { return DEFAULT_LAYER; }
 	
 	protected final Disposables disposables = new Disposables();
 	private static StandardElement elementUnderMouse;
