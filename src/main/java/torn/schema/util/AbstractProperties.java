@@ -46,7 +46,7 @@ public abstract class AbstractProperties implements Properties
         SchemaUtils.propertiesEventDispatcher,
         new PropertiesEvent(
           source,
-          1,
+          PropertiesEvent.PROPERTY_CHANGED,
           propertyName));
   }
   
@@ -59,7 +59,7 @@ public abstract class AbstractProperties implements Properties
         SchemaUtils.propertiesEventDispatcher,
         new PropertiesEvent(
           source,
-          2,
+          PropertiesEvent.PROPERTY_ADDED,
           propertyName));
   }
   
@@ -72,7 +72,7 @@ public abstract class AbstractProperties implements Properties
         SchemaUtils.propertiesEventDispatcher,
         new PropertiesEvent(
           source,
-          3,
+          PropertiesEvent.PROPERTY_REMOVED,
           propertyName));
   }
   
@@ -83,10 +83,10 @@ public abstract class AbstractProperties implements Properties
     listeners.
       dispatchEvent(
         SchemaUtils.propertiesEventDispatcher,
-        new PropertiesEvent(source, 4, null));
+        new PropertiesEvent(source, PropertiesEvent.PROPERTIES_CHANGED, null));
   }
   
-  public void firePropertiesEvent(final torn.schema.event.PropertiesEvent e)
+  public void firePropertiesEvent(final PropertiesEvent e)
   {
     if (isChanging())
       return;

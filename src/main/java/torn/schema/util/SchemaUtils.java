@@ -87,18 +87,17 @@ public final class SchemaUtils implements SchemaConstants {
 				listener = (PropertiesListener)_listener;
 			PropertiesEvent
 				event = (PropertiesEvent)_event;
-			// event ids: 1 changed, 2 added, 3 removed, 4 all changed
 			switch (event.getID()) {
-				case 1 :
+				case PropertiesEvent.PROPERTY_CHANGED :
 					listener.propertyChanged(event);
 					break;
-				case 2 :
+				case PropertiesEvent.PROPERTY_ADDED :
 					listener.propertyAdded(event);
 					break;
-				case 3 :
+				case PropertiesEvent.PROPERTY_REMOVED :
 					listener.propertyRemoved(event);
 					break;
-				case 4 :
+				case PropertiesEvent.PROPERTIES_CHANGED :
 					listener.propertiesChanged(event);
 					break;
 				default :
