@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 public interface PropertyHandler {
 	
-	public String format(ReferenceTranslator elementTranslator, ReferenceTranslator resourcesTranslator, Object value);
+	public String format(ReferenceTranslator libraryTranslator, ReferenceTranslator elementTranslator, Object value);
 
-	public Object parse(ReferenceTranslator elementTranslator, ReferenceTranslator resourcesTranslator, String value) throws ParseException;
+	public Object parse(ReferenceTranslator libraryTranslator, ReferenceTranslator elementTranslator, String value) throws ParseException;
 }
