@@ -108,12 +108,12 @@ public final class DefaultSchema
 
   public void ensureCapacity(int number) {
     if (number <= 2 * elements.size()) return;
-    IdentityHashMap<Element, Component> map1 = this.elements;
+    IdentityHashMap<Element, Component> oldElements = this.elements;
     this.elements = new IdentityHashMap<>(number);
-    this.elements.putAll(map1);
-    IdentityHashMap<Component, Element> map2 = this.components;
+    this.elements.putAll(oldElements);
+    IdentityHashMap<Component, Element> oldComponents = this.components;
     this.components = new IdentityHashMap<>(number);
-    this.components.putAll(map2);
+    this.components.putAll(oldComponents);
   }
 
 	/**
@@ -543,9 +543,9 @@ public final class DefaultSchema
 	public void removeElement(Element elem) {
 		if (!elements.containsKey(elem))
 			return;
-		Element xxx = components.remove(elements.remove(elem));
+		Element removed = components.remove(elements.remove(elem));
 		assert
-			xxx == elem;
+			removed == elem;
 		this.selectedElements.remove(elem);
 		repaint(elem.getComponent().getBounds());
 		this.elementLayers.remove(elem.getComponent());

@@ -436,12 +436,12 @@ public class PropertyEditor implements SchemaConstants {
 			readProperty();
 		}							
 		
-		ensureCorrectSeelction();
+		ensureCorrectSelection();
 	}
 	
 	
 	
-	private static void ensureCorrectSeelction() {
+	private static void ensureCorrectSelection() {
 		elements.setSelectedIndex(focusedElementIndex);
 		properties.setSelectedIndex(focusedPropertyIndex);
 	}	
