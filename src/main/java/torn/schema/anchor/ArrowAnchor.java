@@ -111,8 +111,7 @@ public abstract class ArrowAnchor extends AbstractAnchor {
       Rectangle b = control.getBounds();
       Rectangle c = (arrow != null ? arrow : defaultArrow).getShape(a).getBounds();
       Point2D p = (arrow != null ? arrow : defaultArrow).getEndPoint(a);
-      Point2D p1 = new Point2D.Double(p.getX() + b.x - c.x, p.getY() + b.y - c.y); 
-      return p1;
+      return new Point2D.Double(p.getX() + b.x - c.x, p.getY() + b.y - c.y);
   }
   
   private Arrow arrow = null;

@@ -346,7 +346,7 @@ public final class DefaultSchema
 			}
 			if (c == null)
 				return;
-			fireActiveElement(l == null ? null : (Element) components.get(l));
+			fireActiveElement(l == null ? null : components.get(l));
 		};
 
 		public void install() {
@@ -613,7 +613,7 @@ public final class DefaultSchema
 					Element
 						elem =
 							comp != DefaultSchema.this.elementLayers ?
-								(Element) components.get(comp) : null;
+								components.get(comp) : null;
 					if (SwingUtilities.isRightMouseButton(e)) {
 						if (null != elem) {
 							if ((e.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK)
@@ -693,8 +693,7 @@ public final class DefaultSchema
 		Element[] _elements = set.toArray(new Element[set.size()]);
 		selectedElements.clear();
 		for (int i = _elements.length - 1; i >= 0; i--) {
-      Element element = _elements[i];
-      removeElement(element);
+      removeElement(_elements[i]);
 		}
 	}
 	
