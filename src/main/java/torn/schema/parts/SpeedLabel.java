@@ -29,14 +29,14 @@ public final class SpeedLabel extends JLabel implements SchemaConstants {
 		this.owner  = owner;
 		this.schema = schema; 
 		new SimplePropertiesAdapter2(schema.getSharedProperties(), this, "updateColors");
-		owner.addHighlightListener(highlight_listener);
+		owner.addHighlightListener(highlightListener);
 		updateColors();
 	}
 
 
 	/* Element Listener Methods of SpeedLabel  **********************************/
 
-	private final StandardElement.HighlightListener highlight_listener = new StandardElement.HighlightListener() {
+	private final StandardElement.HighlightListener highlightListener = new StandardElement.HighlightListener() {
 		public void highlightChanged(StandardElement.HighlightEvent e) {updateState();}
 	};
 

@@ -102,8 +102,8 @@ public final class GlassPaneHandler
     }
 
     private void dispatchEvent(final MouseEvent e, final Component c,
-            final int x, final int y, final int ID) {
-        dispatchToComponent(new MouseEvent(c, ID, e.getWhen(), e.getModifiers(),
+            final int x, final int y, final int id) {
+        dispatchToComponent(new MouseEvent(c, id, e.getWhen(), e.getModifiers(),
                 x, y, e.getClickCount(), e.isPopupTrigger()));
     }
 

@@ -144,12 +144,12 @@ public abstract class StandardElement extends AbstractElement implements SchemaC
 		
 		public final boolean isHighlighted() { return highlight; }
 	}
-	private final ListenerList highlight_listeners = new ListenerList();
-	public final void addHighlightListener(HighlightListener l) { highlight_listeners.add(l); }
-	public final void removeHighlightListener(HighlightListener l) { highlight_listeners.remove(l); }
+	private final ListenerList highlightListeners = new ListenerList();
+	public final void addHighlightListener(HighlightListener l) { highlightListeners.add(l); }
+	public final void removeHighlightListener(HighlightListener l) { highlightListeners.remove(l); }
 	protected void fireHighlightChanged() {
 		control.repaint();
-		highlight_listeners.dispatchEvent(highlightEventDispatcher, new HighlightEvent(this, highlight));
+		highlightListeners.dispatchEvent(highlightEventDispatcher, new HighlightEvent(this, highlight));
 	}
 	private static final EventDispatcher highlightEventDispatcher = new EventDispatcher() {
 		public void dispatchEvent(Object listener, EventObject e) {
